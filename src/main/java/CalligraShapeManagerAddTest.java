@@ -81,10 +81,10 @@ public class CalligraShapeManagerAddTest {
 
         // Benchmark: N=5000 shapes
         int N = 5000;
-        // Three warmup rounds at N/10 = 500 shapes.
-        for (int i = 0; i < 3; i++) {
-            benchmarkLinear(N / 10);
-            benchmarkFixed(N / 10);
+        // Ten untimed warmup rounds at N = 5000 shapes, so the JIT has compiled both.
+        for (int i = 0; i < 10; i++) {
+            benchmarkLinear(N);
+            benchmarkFixed(N);
         }
         // Only one timed run each, so the ratio rests on a single sample.
         long linNs = benchmarkLinear(N);

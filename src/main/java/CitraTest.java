@@ -132,7 +132,7 @@ public class CitraTest {
         final int P = 64;
         System.out.printf("S=%d overlapping surfaces, P=%d pages per surface%n%n", S, P);
 
-        int warmup = 5, runs = 10;
+        int warmup = 20, runs = 100;
 
         long vecTotal = 0;
         // The first warmup runs are discarded, and only the later runs count toward the average.

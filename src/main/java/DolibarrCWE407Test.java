@@ -138,7 +138,7 @@ public class DolibarrCWE407Test {
         assert unpatchedCount == I - D : "Expected " + (I-D) + " added files, got " + unpatchedCount;
 
         double ratio = (double) unpatchedNs / patchedNs;
-        System.out.printf("  S=%d I=%d  unpatched=%dms  patched=%dms  ratio=%.1fx%n",
+        System.out.printf("  I=%d D=%d  unpatched=%dms  patched=%dms  ratio=%.1fx%n",
             I, D, unpatchedNs / 1_000_000, patchedNs / 1_000_000, ratio);
         assert ratio > 5.0 : "Expected >5x ratio, got " + ratio;
         System.out.println("  PASS");
@@ -156,8 +156,9 @@ public class DolibarrCWE407Test {
         // processed must equal N.
         for (int i = 0; i < N / 10; i++) ids.add(i); // add duplicates
 
-        // warmup
-        datapolicyCronPatched(ids);
+        // warmup: untimed runs of both paths, the patched one often enough to be compiled
+        datapolicyCronUnpatched(ids);
+        for (int w = 0; w < 10; w++) datapolicyCronPatched(ids);
 
         long t0 = System.nanoTime();
         int unpatchedCount = datapolicyCronUnpatched(ids);

@@ -88,8 +88,8 @@ public class InkscapeTest {
         }
 
         // Warmup
-        for (int i = 0; i < 3; i++) {
-            // Warmup runs let the JIT compile both paths before timing, and their results are
+        for (int i = 0; i < 10; i++) {
+            // Warmup runs, as many as the timed ones, let the JIT compile both paths before timing, and their results are
             // discarded.
             getLinkedRecursiveDefective(href, 0);
             getLinkedRecursiveFixed(href, 0);
@@ -167,8 +167,8 @@ public class InkscapeTest {
         List<Integer> items = new ArrayList<>();
         for (int i = 0; i < nItems; i++) items.add(i); // half of these are in zOrder
 
-        // Warmup
-        for (int i = 0; i < 3; i++) {
+        // Warmup: as many untimed runs as timed ones
+        for (int i = 0; i < 50; i++) {
             raiseDefective(zOrder, items);
             raiseFixed(zOrder, items);
         }
@@ -231,7 +231,7 @@ public class InkscapeTest {
         // original order.
         for (int i = 0; i < nExclude; i++) exclude.add(i * 2);
 
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 100; i++) {
             getAllItemsDefective(children, exclude);
             getAllItemsFixed(children, exclude);
         }

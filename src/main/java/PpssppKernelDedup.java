@@ -69,6 +69,21 @@ public class PpssppKernelDedup {
         return byPage.remove(blockId);
     }
 
+    /**
+     * Untimed runs of both waiter paths, so that the JIT has compiled them before a timed block.
+     * Each id is added twice: the duplicates that the correctness blocks add then find the
+     * compiled code ready for them, and do not send it back to be compiled again.
+     */
+    static void warmUpWaiters(int n) {
+        for (int w = 0; w < 20; w++) {
+            List<Integer> warmList = new ArrayList<>();
+            for (int i = 0; i < 2 * n; i++) addWaiter_defective(warmList, i / 2);
+            warmList.clear();
+            Set<Integer> warmSet = new HashSet<>();
+            for (int i = 0; i < 2 * n; i++) addWaiter_fixed(warmList, warmSet, i / 2);
+        }
+    }
+
     // ---------------------------------------------------------------------------
     public static void main(String[] args) {
         // Each block adds to exactly one counter, and any failure ends the run with exit status 1.
@@ -99,6 +114,7 @@ public class PpssppKernelDedup {
         // performance
         {
             final int N = 5_000;
+            warmUpWaiters(N);
             List<Integer> listDef = new ArrayList<>();
             long t0 = System.nanoTime();
             // Ids are all distinct, so every contains misses and scans the full list.
@@ -142,6 +158,7 @@ public class PpssppKernelDedup {
         // performance
         {
             final int N = 5_000;
+            warmUpWaiters(N);
             List<Integer> defQ = new ArrayList<>();
             long t0 = System.nanoTime();
             for (int i = 0; i < N; i++) addWaiter_defective(defQ, i);
@@ -184,6 +201,13 @@ public class PpssppKernelDedup {
             List<Integer> defBp = new ArrayList<>();
             Set<Integer>  fixBp = new HashSet<>();
             for (int i = 0; i < N; i++) { defBp.add(i); fixBp.add(i); }
+            // warmup: untimed removals on copies
+            for (int w = 0; w < 20; w++) {
+                List<Integer> warmList = new ArrayList<>(defBp);
+                Set<Integer> warmSet = new HashSet<>(fixBp);
+                for (int i = N - 1; i >= 0; i--) removeBlock_defective(warmList, i);
+                for (int i = N - 1; i >= 0; i--) removeBlock_fixed(warmSet, i);
+            }
 
             long t0 = System.nanoTime();
             // Removing from the end means remove(idx) shifts nothing. The cost is the indexOf
@@ -228,6 +252,7 @@ public class PpssppKernelDedup {
         // performance
         {
             final int N = 3_000;
+            warmUpWaiters(N);
             List<Integer> defMQ = new ArrayList<>();
             long t0 = System.nanoTime();
             for (int i = 0; i < N; i++) addWaiter_defective(defMQ, i);

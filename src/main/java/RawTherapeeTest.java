@@ -26,17 +26,15 @@ public class RawTherapeeTest {
         for (int i = 0; i < I; i++) cancelTargets[i] = Q - I + i;
 
         long ops = 0;
-        int alive = Q;
 
         for (int target : cancelTargets) {
             // Defective: scan not-yet-cancelled items until the target is found
-            for (int i = 0; i < alive; i++) {
+            for (int i = 0; i < Q; i++) {
                 // Cancelled items are skipped without being counted as operations.
                 if (!cancelled[items[i]]) {
                     ops++;
                     if (items[i] == target) {
                         cancelled[items[i]] = true;
-                        alive--;
                         break;
                     }
                 }

@@ -86,6 +86,14 @@ public class Rpcs3SpuRecompilerTest {
 
             // Performance: defective is O(N^2), fixed is O(N)
             int N = 5000;
+            // warmup: untimed runs of both paths
+            for (int w = 0; w < 20; w++) {
+                List<Integer> warmL = new ArrayList<>();
+                Set<Integer> warmS = new HashSet<>();
+                for (int i = 0; i < N; i++) addPred_defective(warmL, i);
+                warmL.clear();
+                for (int i = 0; i < N; i++) addPred_fixed(warmL, warmS, i);
+            }
             List<Integer> defL = new ArrayList<>();
             long t0 = System.nanoTime();
             for (int i = 0; i < N; i++) addPred_defective(defL, i);
@@ -169,9 +177,9 @@ public class Rpcs3SpuRecompilerTest {
             List<Integer> defTargets = new ArrayList<>();
             long t0 = System.nanoTime();
             for (int round = 0; round < 50; round++) {
-                // Each round inserts the same 100 values 0, 4, ..., 396. After the first round
-                // every call is a duplicate, so the list stays at 100 entries.
-                for (int i = 0; i < N / 50; i++) addPred_defective(defTargets, i * 4);
+                // Each round inserts the same N values 0, 4, ..., 4(N-1). The first round grows the
+                // list to N entries; after it every call is a duplicate that scans the list.
+                for (int i = 0; i < N; i++) addPred_defective(defTargets, i * 4);
             }
             long defNs = System.nanoTime() - t0;
 
@@ -179,7 +187,7 @@ public class Rpcs3SpuRecompilerTest {
             Set<Integer> fixSeen = new HashSet<>();
             t0 = System.nanoTime();
             for (int round = 0; round < 50; round++) {
-                for (int i = 0; i < N / 50; i++) addPred_fixed(fixTargets, fixSeen, i * 4);
+                for (int i = 0; i < N; i++) addPred_fixed(fixTargets, fixSeen, i * 4);
             }
             long fixNs = System.nanoTime() - t0;
 

@@ -57,17 +57,17 @@ public class Snort3ServiceCandidateDedupTest
             int[] newCandidates = new int[M];
             for (int i = 0; i < M; i++) newCandidates[i] = rng.nextInt(M);
 
+            // This keeps the work per size roughly level: 400 runs at M=500, 20 at M=10000, and at
+            // least one above M=200000.
+            int iters = Math.max(1, 200000 / M);
+
             // Warmup
-            for (int w = 0; w < 3; w++)
+            for (int w = 0; w < iters; w++)
             {
                 // The warmup lets the JIT compile both methods before timing starts.
                 matchByPatternDefective(seeded, newCandidates);
                 matchByPatternFixed(seeded, newCandidates);
             }
-
-            // This keeps the work per size roughly level: 400 runs at M=500, 20 at M=10000, and at
-            // least one above M=200000.
-            int iters = Math.max(1, 200000 / M);
 
             long t0 = System.nanoTime();
             for (int i = 0; i < iters; i++) matchByPatternDefective(seeded, newCandidates);

@@ -67,18 +67,20 @@ public class ThunderbirdAccountManagerTest {
         System.out.println("PASS correctness: both produce " + defective);
 
         // Test 2: benchmark at various N (keys drawn from 0.8*N distinct values, so some repeat)
-        int[] sizes = {100, 500, 1000, 5000};
+        int[] sizes = {200, 500, 1000, 5000};
         for (int N : sizes) {
             String[] bigKeys = new String[N];
             Random rng = new Random(42);
-            // Keys come from (int)(N * 0.8) values, e.g. 80 for N=100, so repeats occur. Seeding
+            // Keys come from (int)(N * 0.8) values, e.g. 160 for N=200, so repeats occur. Seeding
             // 42 per N makes every run identical.
             for (int i = 0; i < N; i++) bigKeys[i] = "account" + rng.nextInt((int)(N * 0.8));
 
-            // JIT warmup
-            for (int w = 0; w < 3; w++) { loadAccountsDefective(bigKeys); loadAccountsFixed(bigKeys); }
+            // JIT warmup: untimed runs of both, 5000 at N=200, where a run is short, down to 8 at
+            // N=5000.
+            int warmups = Math.max(8, 200_000_000 / (N * N));
+            for (int w = 0; w < warmups; w++) { loadAccountsDefective(bigKeys); loadAccountsFixed(bigKeys); }
 
-            // 50_000 / N reps: 500 at N=100, 10 at N=5000. Printed times divide by reps, giving an
+            // 50_000 / N reps: 250 at N=200, 10 at N=5000. Printed times divide by reps, giving an
             // average per call.
             int reps = Math.max(1, 50_000 / N);
             long t0 = System.nanoTime();

@@ -87,6 +87,13 @@ public class ThunderbirdAutoSyncManagerTest {
         assert d == 2;
         System.out.println("PASS correctness: autoUpdate matches = " + d);
 
+        List<String> sortedFolders = Arrays.asList("INBOX/a", "INBOX/b", "Sent/x", "INBOX/c");
+        List<String> cd = chainFoldersDefective(new ArrayList<>(), sortedFolders);
+        List<String> cf = chainFoldersFixed(new ArrayList<>(), sortedFolders);
+        assert cd.equals(cf) : "Chains must match";
+        assert cd.equals(Arrays.asList("INBOX/a", "INBOX/b", "INBOX/c"));
+        System.out.println("PASS correctness: ChainFolders chain = " + cd);
+
         // Benchmark: N=100,500,1000,5000 folders
         int[] sizes = {100, 500, 1000, 5000};
         for (int N : sizes) {
@@ -98,7 +105,9 @@ public class ThunderbirdAutoSyncManagerTest {
                 // Every third folder (0, 3, 6, ...) is marked updated: 34 of 100 at N=100.
                 if (i % 3 == 0) { bigUpdated.add("folder" + i); bigUIdx.put("folder" + i, bigUpdated.size()-1); }
             }
-            for (int w = 0; w < 3; w++) {
+            // Untimed warm-up runs of both: 20000 at N=100, where a run is short, down to 8 at N=5000.
+            int warmups = Math.max(8, 200_000_000 / (N * N));
+            for (int w = 0; w < warmups; w++) {
                 autoUpdateFoldersDefective(bigFolders, bigUpdated);
                 autoUpdateFoldersFixed(bigFolders, bigUIdx);
             }

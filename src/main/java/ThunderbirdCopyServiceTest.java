@@ -63,17 +63,20 @@ public class ThunderbirdCopyServiceTest {
         assert f.size() == 3 : "Should schedule 3 unique folders";
         System.out.println("PASS correctness: both schedule " + d.size() + " requests");
 
-        // Benchmark: N copy requests, max(10, N/10) distinct dst folders
+        // Benchmark: N copy requests, max(1000, N/10) dst folders
         int[] sizes = {100, 500, 1000, 5000};
         for (int N : sizes) {
             Random rng = new Random(42);
             List<CopyRequest> bigReqs = new ArrayList<>();
-            // N=100 gives 10 folders and N=5000 gives 500, about ten requests per folder. Seeding
-            // per N keeps each size reproducible.
-            int folderCount = Math.max(10, N / 10);
+            // 1000 folders at every size here: at N=100 nearly every request has a folder of its
+            // own, at N=5000 about five share one. Seeding per N keeps each size reproducible.
+            int folderCount = Math.max(1000, N / 10);
             for (int i = 0; i < N; i++)
                 bigReqs.add(new CopyRequest("folder" + rng.nextInt(folderCount), "msg" + i));
-            for (int w = 0; w < 5; w++) { doNextCopyDefective(bigReqs); doNextCopyFixed(bigReqs); }
+            // Untimed warm-up runs of both, so the JIT has compiled them before timing: 20000 at
+            // N=100, where a run is short, down to 8 at N=5000.
+            int warmups = Math.max(8, 200_000_000 / (N * N));
+            for (int w = 0; w < warmups; w++) { doNextCopyDefective(bigReqs); doNextCopyFixed(bigReqs); }
             // 100_000 / N reps: 1000 at N=100, 20 at N=5000.
             int reps = Math.max(1, 100_000 / N);
             long t0 = System.nanoTime();

@@ -131,16 +131,16 @@ public class ThunderbirdSpamWhitelistTest {
                 }
             }
 
-            // Warm up
-            for (int w = 0; w < 3; w++) {
+            // reps is about 10000/E, giving 1000, 200, 100 and 20 for these sizes. This keeps the
+            // defective work per size roughly even.
+            int reps = Math.max(1, 10000 / e);
+
+            // Warm up: reps/20 untimed runs of each, at least 3 (50 at E=10)
+            for (int w = 0; w < Math.max(3, reps / 20); w++) {
                 // The warm-up runs let the JIT compile both methods before timing starts.
                 checkWhiteListDefective(bigMailboxes, bigWl);
                 checkWhiteListFixed(bigMailboxes, bigExact, bigDomain);
             }
-
-            // reps is about 10000/E, giving 1000, 200, 100 and 20 for these sizes. This keeps the
-            // defective work per size roughly even.
-            int reps = Math.max(1, 10000 / e);
             long t0 = System.nanoTime();
             for (int r = 0; r < reps; r++) checkWhiteListDefective(bigMailboxes, bigWl);
             long defTotal = System.nanoTime() - t0;

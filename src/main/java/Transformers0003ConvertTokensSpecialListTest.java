@@ -108,6 +108,12 @@ public class Transformers0003ConvertTokensSpecialListTest {
         // Timing: defective is O(T×S), patched is O(T+S)
         int REPS = 2000;
 
+        // Warmup: untimed runs of both, so the JIT has compiled them before timing
+        for (int i = 0; i < REPS / 4; i++) {
+            convertTokensDefective(tokens, sharedSpecialTokens);
+            convertTokensPatched(tokens, sharedSpecialTokens);
+        }
+
         long t0 = System.nanoTime();
         for (int i = 0; i < REPS; i++) convertTokensDefective(tokens, sharedSpecialTokens);
         long defectNs = System.nanoTime() - t0;

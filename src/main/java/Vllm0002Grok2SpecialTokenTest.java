@@ -75,6 +75,12 @@ public class Vllm0002Grok2SpecialTokenTest {
         // Performance: N=2048, S=200 => defective is O(N*V), patched O(N)
         int RUNS = 500;
 
+        // Warmup: untimed runs of both, so the JIT has compiled them before timing
+        for (int r = 0; r < RUNS / 4; r++) {
+            decodeDefective(tokens, specialTokensDict, true);
+            decodePatched(tokens, specialIds, true);
+        }
+
         long t0 = System.nanoTime();
         for (int r = 0; r < RUNS; r++) {
             decodeDefective(tokens, specialTokensDict, true);

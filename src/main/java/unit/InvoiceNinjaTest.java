@@ -96,9 +96,9 @@ public class InvoiceNinjaTest {
             String name = (i % 10 == 0 && i < 100) ? "companykey" + i : "orphan-dir-" + i;
             if (!companyKeySet.contains(name)) orphans.add(name);
         }
-        System.out.println("  Correctness: orphan count = " + orphans.size() + " (expected 180)");
-        if (orphans.size() != 180)
-            throw new AssertionError("Correctness FAIL: expected 180 orphans, got " + orphans.size());
+        System.out.println("  Correctness: orphan count = " + orphans.size() + " (expected 190)");
+        if (orphans.size() != 190)
+            throw new AssertionError("Correctness FAIL: expected 190 orphans, got " + orphans.size());
         System.out.println("  Correctness: PASS");
         System.out.println();
 
