@@ -71,7 +71,7 @@ public class AchievementBadgePathsTest {
     public static void main(String[] args) {
         final int achievementCount = 200;
         final int warmupFrames = 5000;
-        final int benchFrames  = 500;
+        final int benchFrames  = 5000;
 
         // Verify defective and fixed agree for the first frame
         {
