@@ -89,8 +89,8 @@ public class InkscapeTest {
 
         // Warmup
         for (int i = 0; i < 10; i++) {
-            // Warmup runs, as many as the timed ones, let the JIT compile both paths before timing, and their results are
-            // discarded.
+            // Warmup runs, as many as the timed ones, let the JIT compile both paths before timing,
+            // and their results are discarded.
             getLinkedRecursiveDefective(href, 0);
             getLinkedRecursiveFixed(href, 0);
         }

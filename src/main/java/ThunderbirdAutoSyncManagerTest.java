@@ -105,7 +105,8 @@ public class ThunderbirdAutoSyncManagerTest {
                 // Every third folder (0, 3, 6, ...) is marked updated: 34 of 100 at N=100.
                 if (i % 3 == 0) { bigUpdated.add("folder" + i); bigUIdx.put("folder" + i, bigUpdated.size()-1); }
             }
-            // Untimed warm-up runs of both: 20000 at N=100, where a run is short, down to 8 at N=5000.
+            // Untimed warm-up runs of both: 20000 at N=100, where a run is short, down to 8 at
+            // N=5000.
             int warmups = Math.max(8, 200_000_000 / (N * N));
             for (int w = 0; w < warmups; w++) {
                 autoUpdateFoldersDefective(bigFolders, bigUpdated);
