@@ -87,6 +87,7 @@ public class DaskProjectTest {
         System.out.printf("  defective: %,d ns%n", defNs);
         System.out.printf("  fixed:     %,d ns%n", fixNs);
         System.out.printf("  ratio:     %.1fx%n", ratio);
+        assert ratio > 1.0 : "FAIL: fixed version not faster, ratio=" + ratio;
         System.out.printf("  PASS (ratio=%.1f)%n%n", ratio);
 
         // === 0002 benchmark ===
@@ -115,6 +116,7 @@ public class DaskProjectTest {
         System.out.printf("  defective: %,d ns%n", defNs2);
         System.out.printf("  fixed:     %,d ns%n", fixNs2);
         System.out.printf("  ratio:     %.1fx%n", ratio2);
+        assert ratio2 > 1.0 : "FAIL: fixed version not faster, ratio=" + ratio2;
         System.out.printf("  PASS (ratio=%.1f)%n", ratio2);
     }
 }

@@ -65,7 +65,7 @@ public class KronosNetlinkPasswordLogTest {
     /** Fixed: password must NOT appear in the log string; [REDACTED] must replace it. */
     static void testPatchedRedactsPassword() {
         String secret = "s3cr3tPassw0rd!";
-        String line = patchedLog("password response: [REDACTED]");
+        String line = patchedLog("password response: %s", secret);
         check(!line.contains(secret), "patched logger must not contain the actual password");
         check(line.contains("[REDACTED]"), "patched logger must contain [REDACTED] marker");
         System.out.println("PASS testPatchedRedactsPassword");
@@ -91,7 +91,7 @@ public class KronosNetlinkPasswordLogTest {
 
     /** Empty password is edge case — still redacted. */
     static void testEmptyPassword() {
-        String line = patchedLog("password response: [REDACTED]");
+        String line = patchedLog("password response: %s", "");
         check(line.contains("[REDACTED]"), "REDACTED marker present for empty password");
         System.out.println("PASS testEmptyPassword");
     }
@@ -101,7 +101,7 @@ public class KronosNetlinkPasswordLogTest {
         String[] passwords = {"hunter2", "correcthorsebatterystaple", "Pa$$w0rd1"};
         for (String pw : passwords) {
             String vuln = vulnerableLog("password response: %s", pw);
-            String patch = patchedLog("password response: [REDACTED]");
+            String patch = patchedLog("password response: %s", pw);
             check(vuln.contains(pw),   "vulnerable exposes: " + pw);
             check(!patch.contains(pw), "patched suppresses: " + pw);
         }
@@ -111,7 +111,7 @@ public class KronosNetlinkPasswordLogTest {
     /** The fix must not suppress non-password diagnostic information. */
     static void testDebugOnlyScope() {
         // The log line is still emitted; the marker token stands in the place of the secret.
-        String line = patchedLog("password response: [REDACTED]");
+        String line = patchedLog("password response: %s", "s3cr3tPassw0rd!");
         // trim ignores trailing whitespace, and endsWith requires that no other text follows the
         // placeholder.
         check(line.trim().endsWith("[REDACTED]"), "patched line ends with exactly [REDACTED], nothing after");

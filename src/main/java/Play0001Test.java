@@ -68,7 +68,7 @@ public class Play0001Test {
         int[]     line = new int[MAX_HANDLERS];
         boolean[] ok   = new boolean[MAX_HANDLERS];
         /**
-         * Holds one slot per line, the one from the latest register call for that line, or -1.
+         * Holds one slot per line, the newest one still registered for that line, or -1.
          */
         int[]     idx  = new int[LINES_MAX];   // line → slot mapping
         int       next = 0;
@@ -92,7 +92,12 @@ public class Play0001Test {
         void release(int i) {
             ok[i] = false;
             int ln = line[i];
-            if (ln >= 0 && ln < LINES_MAX) idx[ln] = -1;
+            // Only the mapped slot clears the entry, which then falls back to the newest slot
+            // still registered for the line.
+            if (ln >= 0 && ln < LINES_MAX && idx[ln] == i) {
+                idx[ln] = -1;
+                for (int j = next - 1; j >= 0; j--) if (ok[j] && line[j] == ln) { idx[ln] = j; break; }
+            }
         }
 
         /** FIXED: O(1) — direct index lookup. */

@@ -1,5 +1,6 @@
 import java.util.ArrayList;
-import java.util.HashSet;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Random;
 import java.util.Set;
@@ -10,7 +11,7 @@ import java.util.Set;
  * Defective: for each arg node, checks `if node not in result` — O(A)
  *   per check → O(A²) total for A arg nodes.
  *
- * Fixed: tracks seen identity hash codes in a Set — O(A) total.
+ * Fixed: tracks seen nodes by identity in a Set — O(A) total.
  */
 public class RayProjectTest {
 
@@ -36,14 +37,14 @@ public class RayProjectTest {
         return result;
     }
 
-    /** Fixed: O(A) using HashSet to track seen identity hash codes. */
+    /** Fixed: O(A) using an identity set to track seen nodes. */
     static List<FakeDAGNode> getChildrenFixed(List<FakeDAGNode> args) {
         List<FakeDAGNode> result = new ArrayList<>();
-        Set<Integer> seen = new HashSet<>();
+        Set<FakeDAGNode> seen = Collections.newSetFromMap(new IdentityHashMap<>());
         for (FakeDAGNode node : args) {
-            // Keyed on System.identityHashCode, not equals, so two distinct objects with equal
-            // nodeId are both kept.
-            if (seen.add(System.identityHashCode(node))) {
+            // Keyed on identity, not equals, so two distinct objects with equal nodeId are both
+            // kept.
+            if (seen.add(node)) {
                 result.add(node);
             }
         }
@@ -70,8 +71,8 @@ public class RayProjectTest {
         // skipped.
         assert defRes.size() == fixRes.size() : "FAIL: sizes differ";
 
-        // Warm-up
-        for (int w = 0; w < 5; w++) { getChildrenDefective(bigArgs); getChildrenFixed(bigArgs); }
+        // Warm-up: as many untimed runs as the timed ones below
+        for (int w = 0; w < 500; w++) { getChildrenDefective(bigArgs); getChildrenFixed(bigArgs); }
 
         // ── Benchmark ─────────────────────────────────────────────────────────
         final int ITERS = 500;
@@ -92,6 +93,7 @@ public class RayProjectTest {
         System.out.printf("  defective: %,d ns%n", defTime);
         System.out.printf("  fixed:     %,d ns%n", fixTime);
         System.out.printf("  ratio:     %.1fx%n", ratio);
+        assert ratio > 1.0 : "FAIL: fixed version not faster, ratio=" + ratio;
         System.out.printf("  PASS (ratio=%.1f)%n", ratio);
     }
 }

@@ -182,6 +182,15 @@ public class RuffleGotoCommandTest {
                         commands.remove(last);
                         indexByDepth.remove(depth);
                         if (lastDepth != depth) indexByDepth.put(lastDepth, existing);
+                        // After each swap-remove, verify all index map entries are consistent
+                        for (Map.Entry<Integer, Integer> e : indexByDepth.entrySet()) {
+                            int dep = e.getKey(), idx = e.getValue();
+                            // Every map entry must point at a command with the same depth; a
+                            // position left stale by swap-remove fails here.
+                            assert commands.get(idx).depth == dep :
+                                "index map inconsistent: depth=" + dep + " -> idx=" + idx +
+                                " but cmd.depth=" + commands.get(idx).depth;
+                        }
                     }
                 } else {
                     if (existing != null) {
@@ -193,15 +202,6 @@ public class RuffleGotoCommandTest {
                     }
                 }
             }
-        }
-        // Verify all index map entries are consistent
-        for (Map.Entry<Integer, Integer> e : indexByDepth.entrySet()) {
-            int dep = e.getKey(), idx = e.getValue();
-            // Every map entry must point at a command with the same depth; a position left stale
-            // by swap-remove fails here.
-            assert commands.get(idx).depth == dep :
-                "index map inconsistent: depth=" + dep + " -> idx=" + idx +
-                " but cmd.depth=" + commands.get(idx).depth;
         }
         long defOpsRm = defectiveGotoWithRemove(500, 100);
         long fixOpsRm = fixedGotoWithRemove(500, 100);

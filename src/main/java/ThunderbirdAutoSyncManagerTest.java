@@ -61,13 +61,12 @@ public class ThunderbirdAutoSyncManagerTest {
         List<String> toBeChained = new ArrayList<>();
         Set<String> seen = new HashSet<>();
         toBeChained.add(sorted.get(0));
-        // Only the first folder's segment is ever added. Later folders are kept on an exact
-        // segment match, not a startsWith test.
+        // Only the first folder's segment is ever added. Every folder the defective version chains
+        // starts with it, so one startsWith test against it gives the same chain.
         seen.add(sorted.get(0).split("/")[0]);
         for (int i = 1; i < sorted.size(); i++) {
             String folder = sorted.get(i);
-            String prefix = folder.split("/")[0];
-            if (seen.contains(prefix)) toBeChained.add(folder);
+            if (seen.stream().anyMatch(folder::startsWith)) toBeChained.add(folder);
         }
         return toBeChained;
     }

@@ -77,8 +77,8 @@ public class ZesaruxZrcpCredentialLogTest {
             String cmdName = entry[0];
             String params  = entry[1];
             String fullCmd = cmdName + " " + params;
-            // The credential is taken to be the first word of the parameters.
-            String expectedCred = params.split(" ")[0]; // first word of the parameters
+            // The credential is the first word of the parameters, the second for leave.
+            String expectedCred = params.split(" ")[cmdName.equals("leave") ? 1 : 0];
 
             // === Test defective version ===
             {
