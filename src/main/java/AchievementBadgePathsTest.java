@@ -116,9 +116,9 @@ public class AchievementBadgePathsTest {
         }
         long fixedNs = System.nanoTime() - t1;
 
-        double defectMs = (double) defectiveNs / 1_000_000.0;
-        double fixedMs  = (double) fixedNs  / 1_000_000.0;
-        double speedup  = (double) defectiveNs / (double) fixedNs;
+        double defectMs = defectiveNs / 1_000_000.0;
+        double fixedMs  = fixedNs  / 1_000_000.0;
+        double speedup  = (double) defectiveNs / fixedNs;
 
         System.out.printf(
             "DrawAchievement badge lookup  A=%d achievements  %d frames" +

@@ -1,7 +1,6 @@
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Random;
 import java.util.Set;
 
 /**
@@ -75,7 +74,6 @@ public class AzaharTest {
         int PREV_SIZE = 2000;
         List<Long> bCurrent = new ArrayList<>(CURRENT_SIZE);
         List<Long> bPrev = new ArrayList<>(PREV_SIZE);
-        new Random(42L);
         // Multiples of 3 against 3i+1 are disjoint. Every lookup misses and the list scan walks
         // all 2,000 entries, 4,000,000 comparisons per call, with 0 matches.
         for (int i = 0; i < CURRENT_SIZE; i++) bCurrent.add((long)(i * 3));

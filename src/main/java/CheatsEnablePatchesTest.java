@@ -85,7 +85,7 @@ public class CheatsEnablePatchesTest {
 
         double defMs = defNs / 1_000_000.0;
         double fixMs = fixNs / 1_000_000.0;
-        double ratio = (double) defNs / (double) fixNs;
+        double ratio = (double) defNs / fixNs;
 
         System.out.printf(
             "EnablePatches  N=%d  defect=%.1fms  fixed=%.1fms  ratio=%.1fx%n",

@@ -90,7 +90,7 @@ public class CheatsUniquePrefixesTest {
 
         double defMs = defNs  / 1_000_000.0;
         double fixMs = fixNs  / 1_000_000.0;
-        double ratio = (double) defNs / (double) fixNs;
+        double ratio = (double) defNs / fixNs;
 
         System.out.printf(
             "GetCodeListUniquePrefixes  N=%d codes (%d groups)  defect=%.1fms  fixed=%.1fms  ratio=%.1fx%n",

@@ -41,9 +41,8 @@ public class ContikiLwm2mSecretKeyLogTest {
     static boolean containsCredentialMaterial(String log, byte[] credential) {
         // Returns true if any 4-byte subsequence of credential appears in log.
         if (credential.length < 4) return false;
-        String s = new String(credential);
         for (int i = 0; i <= credential.length - 4; i++) {
-            String sub = new String(java.util.Arrays.copyOfRange(credential, i, i + 4));
+            String sub = new String(Arrays.copyOfRange(credential, i, i + 4));
             if (log.contains(sub)) return true;
         }
         return false;

@@ -37,7 +37,7 @@ public class ForgejoSSHKeySyncTest {
         // For K=P=500: 500 + 500 + 250 + 500 = 1750, against 312,500, a ratio of about 178.
         return (long) K          // Pass 1: HashSet lookups
              + (long) P          // Pass 2 setup: build providedKeysSet
-             + (long) estimatedUnique * 1   // Pass 2: HashSet lookups
+             + (long) estimatedUnique       // Pass 2: HashSet lookups
              + (long) P          // Pass 3: HashSet lookups
              ;
     }

@@ -19,7 +19,7 @@ public class GimpTest {
     static long layerStackCmpDefective(List<Object> a, List<Object> b) {
         // The base cost is one op per element of each list. Lists of unequal size return after
         // that.
-        long ops = 0 + a.size() + b.size();
+        long ops = a.size() + b.size();
         if (a.size() != b.size()) return ops;
         for (Object ai : a) {
             for (Object bj : b) {
@@ -34,7 +34,7 @@ public class GimpTest {
 
     static long layerStackCmpFixed(List<Object> a, List<Object> b) {
         // Build hash set from b; check membership of each element in a.
-        long ops = 0 + a.size() + b.size();
+        long ops = a.size() + b.size();
         if (a.size() != b.size()) return ops;
         // HashSet uses equals and hashCode, which are identity for plain Object, so membership
         // agrees with the == test.
@@ -66,11 +66,10 @@ public class GimpTest {
         // Hash set of sets; duplicates collapse on insertion
         Set<Set<Object>> seen = new HashSet<>();
         for (List<Object> s : sets) {
-            Set<Object> sArr = new HashSet<>(s);
             // This counts one op per element plus one per insert. With S=50 and L=10 that is 550
             // ops, for a ratio of about 267.
             ops += s.size() + 1;
-            seen.add(sArr);
+            seen.add(new HashSet<>(s));
         }
         return ops;
     }
@@ -110,7 +109,7 @@ public class GimpTest {
 
     static long removeFromStackFixed(int C, int S, int L) {
         // Build a hash index once: O(S*L) setup, O(1) per-child lookup
-        long ops = 0 + (C + 1);  // one constant-cost lookup per child
+        long ops = C + 1;  // one constant-cost lookup per child
         // Building the index costs S*L once. With the test values the total is 1000 + 21 = 1021
         // ops, for a ratio of about 20.6.
         for (int j = 0; j < S; j++) {

@@ -281,7 +281,7 @@ public class InkscapeTest {
         // This gives 200 + 200 × 5 = 1,200 ops, a ratio of about 166.7 against 200,000.
         long ops = layers;       // iterate layers
         for (int l = 0; l < layers; l++) {
-            ops += (long) treeSize;
+            ops += treeSize;
         }
         return ops;
     }

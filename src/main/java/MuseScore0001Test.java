@@ -14,11 +14,10 @@ public class MuseScore0001Test {
         List<Integer> pastedHarmony = new ArrayList<>();
         int ops = 0;
         for (int hi = 0; hi < harmonyCount; hi++) {
-            int harm = hi;
             for (int ai = 0; ai < audioCount; ai++) {
                 ops += pastedHarmony.size() + 1;
             }
-            pastedHarmony.add(harm);
+            pastedHarmony.add(hi);
         }
         return ops;
     }
@@ -30,11 +29,10 @@ public class MuseScore0001Test {
         Set<Integer> pastedHarmony = new HashSet<>();
         int ops = 0;
         for (int hi = 0; hi < harmonyCount; hi++) {
-            int harm = hi;
             for (int ai = 0; ai < audioCount; ai++) {
                 ops++;
             }
-            pastedHarmony.add(harm);
+            pastedHarmony.add(hi);
         }
         return ops;
     }

@@ -200,7 +200,7 @@ public class Play0001Test {
     }
 
     static void testBenchmark() {
-        int HANDLERS   = 32;
+        int HANDLERS   = MAX_HANDLERS;
         int ITERATIONS = 100_000;
 
         int[] lines = new int[HANDLERS];

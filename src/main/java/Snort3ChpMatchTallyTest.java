@@ -76,7 +76,7 @@ public class Snort3ChpMatchTallyTest
 
     // Fixed: use a HashMap keyed by app to get O(1) lookup
     static void chp_add_candidate_to_tally_fixed(List<CHPMatchCandidate> tally,
-            java.util.Map<CHPApp, Integer> index, CHPApp app)
+            Map<CHPApp, Integer> index, CHPApp app)
     {
         // index must change only together with tally; a stored position that no longer matches the
         // list would decrement the wrong bucket.
@@ -127,7 +127,7 @@ public class Snort3ChpMatchTallyTest
     static long benchFixed(List<CHPApp> apps, int matchesPerApp)
     {
         List<CHPMatchCandidate> tally = new ArrayList<>();
-        java.util.Map<CHPApp, Integer> index = new HashMap<>();
+        Map<CHPApp, Integer> index = new HashMap<>();
         long cmp = 0;
         for (CHPApp app : apps)
         {
@@ -168,7 +168,7 @@ public class Snort3ChpMatchTallyTest
                 chp_add_candidate_to_tally_defective(defTally, app);
 
         List<CHPMatchCandidate> fixTally = new ArrayList<>();
-        java.util.HashMap<CHPApp, Integer> fixIndex = new java.util.HashMap<>();
+        HashMap<CHPApp, Integer> fixIndex = new HashMap<>();
         for (int m = 0; m < M; m++)
             for (CHPApp app : apps)
                 chp_add_candidate_to_tally_fixed(fixTally, fixIndex, app);

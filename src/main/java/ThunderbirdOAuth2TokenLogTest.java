@@ -1,6 +1,5 @@
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Functional test: thunderbird-0008 -- CWE-312 Cleartext Storage of Sensitive Information
@@ -57,7 +56,7 @@ public class ThunderbirdOAuth2TokenLogTest {
         // only in the redacted values.
         StringBuilder json = new StringBuilder("{");
         boolean first = true;
-        for (Map.Entry<String, String> e : (Set<Map.Entry<String, String>>) redacted.entrySet()) {
+        for (Map.Entry<String, String> e : redacted.entrySet()) {
             if (!first) json.append(", ");
             json.append("\"").append(e.getKey()).append("\": \"").append(e.getValue()).append("\"");
             first = false;

@@ -113,7 +113,6 @@ public class ViceMonitorBreakpointTest {
         // Probe addresses lie below the first checkpoint: the defective search scans
         // all N entries per probe, the fixed search stops after the first one.
         long defectOps = 0, fixedOps = 0;
-        long t0 = System.currentTimeMillis();
         for (int i = 0; i < M; i++) {
             // Probes cycle through 0x0050..0x005F, all below the first start_addr 0x0100, so every
             // probe misses. Each costs 200 comparisons in defective_search and 1 in fixed_search.
@@ -121,15 +120,12 @@ public class ViceMonitorBreakpointTest {
             int[] res = defective_search(bigBps, addr);
             defectOps += res[1];
         }
-        long dTime = System.currentTimeMillis() - t0;
 
-        t0 = System.currentTimeMillis();
         for (int i = 0; i < M; i++) {
             int addr = 0x0050 + (i % 16);
             int[] res = fixed_search(bigBps, addr);
             fixedOps += res[1];
         }
-        long fTime = System.currentTimeMillis() - t0;
 
         // Avoids division by zero. fixedOps is 0 only when no probe runs or the list is empty.
         double ratio = (fixedOps == 0) ? Double.MAX_VALUE : (double) defectOps / fixedOps;
