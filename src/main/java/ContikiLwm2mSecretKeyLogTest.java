@@ -91,12 +91,11 @@ public class ContikiLwm2mSecretKeyLogTest {
                             (byte)0x05, (byte)0x06, (byte)0x07, (byte)0x08};
         String defBin = defectiveLogOutput(binaryPsk, binaryPsk.length);
         String fixBin = fixedLogOutput(binaryPsk, binaryPsk.length);
-        // This flag is true when the first log is the longer one. With 8 key bytes that log adds "
-        // '", the 8 chars and "'\n" (12 chars), where the other adds only "\n", making it 11
-        // longer.
-        boolean defShorter = defBin.length() > fixBin.length();
-        System.out.printf("DEFECT binary PSK log longer than fixed: %s  (expected: true)%n", defShorter);
-        if (!defShorter) { System.out.println("FAIL: defective binary-PSK log should be longer"); allPass = false; }
+        // With 8 key bytes the first log adds " '", the 8 chars and "'\n" (12 chars), where the
+        // other adds only "\n", making it 11 longer.
+        boolean defLonger = defBin.length() > fixBin.length();
+        System.out.printf("DEFECT binary PSK log longer than fixed: %s  (expected: true)%n", defLonger);
+        if (!defLonger) { System.out.println("FAIL: defective binary-PSK log should be longer"); allPass = false; }
 
         System.out.println("------------------------------------------------------------");
         System.out.println("Severity: MEDIUM — CWE-312 credential exposure in debug log");

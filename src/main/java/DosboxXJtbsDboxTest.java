@@ -10,13 +10,13 @@ import java.util.Set;
 public class DosboxXJtbsDboxTest {
 
     /**
-     * Holds other * ceil(cols/2) pairs; for 80x25 that is 25 * 40 = 1000 entries, so a miss scans
+     * Holds rows * ceil(cols/2) pairs; for 80x25 that is 25 * 40 = 1000 entries, so a miss scans
      * all 1000.
      */
-    static List<long[]> buildVectorList(int cols, int other) {
+    static List<long[]> buildVectorList(int cols, int rows) {
         // vector<pair<long,long>> jtbs: selected positions, even columns only
         List<long[]> jtbs = new ArrayList<>();
-        for (int row = 0; row < other; row++)
+        for (int row = 0; row < rows; row++)
             for (int col = 0; col < cols; col += 2)
                 jtbs.add(new long[]{row, col});
         return jtbs;
@@ -46,9 +46,9 @@ public class DosboxXJtbsDboxTest {
         return ((row & 0xFFFF) << 16) | (col & 0xFFFF);
     }
 
-    static Set<Integer> buildHashSet(int cols, int other) {
+    static Set<Integer> buildHashSet(int cols, int rows) {
         Set<Integer> s = new HashSet<>();
-        for (int row = 0; row < other; row++)
+        for (int row = 0; row < rows; row++)
             for (int col = 0; col < cols; col += 2)
                 s.add(encodePos(row, col));
         return s;
@@ -65,16 +65,16 @@ public class DosboxXJtbsDboxTest {
 
     public static void main(String[] args) {
         // Correctness: small grid
-        int cols = 10, other = 5;
-        List<long[]> vecJtbs = buildVectorList(cols, other);
-        Set<Integer> setJtbs = buildHashSet(cols, other);
+        int cols = 10, rows = 5;
+        List<long[]> vecJtbs = buildVectorList(cols, rows);
+        Set<Integer> setJtbs = buildHashSet(cols, rows);
         // The 10x5 grid has 5 rows * 5 even columns, so both counts should be 25.
-        int hits1 = countHitsVector(vecJtbs, 0, other - 1, 0, cols - 1);
-        int hits2 = countHitsHashSet(setJtbs, 0, other - 1, 0, cols - 1);
+        int hits1 = countHitsVector(vecJtbs, 0, rows - 1, 0, cols - 1);
+        int hits2 = countHitsHashSet(setJtbs, 0, rows - 1, 0, cols - 1);
         assert hits1 == hits2 : "Correctness failed: vec=" + hits1 + " set=" + hits2;
-        System.out.println("Correctness OK: " + hits1 + " hits in " + cols + "x" + other + " grid");
+        System.out.println("Correctness OK: " + hits1 + " hits in " + cols + "x" + rows + " grid");
 
-        // Performance: 80-col mode (cols=80, other=25)
+        // Performance: 80-col mode (cols=80, rows=25)
         int C = 80, R = 25;
         List<long[]> bigVec = buildVectorList(C, R);
         Set<Integer> bigSet = buildHashSet(C, R);

@@ -54,16 +54,15 @@ public class ForgejoSearchRepoIDsDedupTest {
             int reps = Math.max(1, 200000 / n);
             long t0 = System.nanoTime();
             for (int r = 0; r < reps; r++) repoIDsDefective(ids);
-            // Holds nanoseconds; divided by 1e6 below.
-            long defMs = System.nanoTime() - t0;
+            long defNs = System.nanoTime() - t0;
 
             t0 = System.nanoTime();
             for (int r = 0; r < reps; r++) repoIDsFixed(ids);
-            long fixMs = System.nanoTime() - t0;
+            long fixNs = System.nanoTime() - t0;
 
-            double defMsD = defMs / 1e6, fixMsD = fixMs / 1e6;
-            double ratio = defMsD / fixMsD;
-            System.out.printf("%d\t%.1f\t\t%.1f\t\t%.1fx%n", n, defMsD, fixMsD, ratio);
+            double defMs = defNs / 1e6, fixMs = fixNs / 1e6;
+            double ratio = defMs / fixMs;
+            System.out.printf("%d\t%.1f\t\t%.1f\t\t%.1fx%n", n, defMs, fixMs, ratio);
 
             // Verify correctness
             List<Long> rDef = repoIDsDefective(ids);

@@ -61,12 +61,12 @@ public class ThunderbirdImapFlagUidStateTest {
         ThunderbirdImapFlagUidStateTest state = new ThunderbirdImapFlagUidStateTest(N);
 
         // Correctness
-        int querayUid = 15;  // sortedUids[4] = 15, present
-        assert state.hasMessageDefective(querayUid) == state.hasMessageFixed(querayUid);
-        assert state.hasMessageDefective(querayUid);  // 15 = 5*3 which is uid of i=4
+        int queryUid = 15;  // sortedUids[4] = 15, present
+        assert state.hasMessageDefective(queryUid) == state.hasMessageFixed(queryUid);
+        assert state.hasMessageDefective(queryUid);  // 15 = 5*3 which is uid of i=4
         assert !state.hasMessageDefective(16);         // 16 not in array (only multiples of 3)
         assert !state.hasMessageFixed(16);
-        assert state.getFlagsByUidDefective(querayUid) == state.getFlagsByUidFixed(querayUid);
+        assert state.getFlagsByUidDefective(queryUid) == state.getFlagsByUidFixed(queryUid);
         System.out.println("PASS correctness: HasMessage and GetFlagsByUid match");
 
         // Benchmark: HasMessage at N=1000,5000,10000,50000

@@ -155,9 +155,9 @@ public class ZephyrWifiCredShellTest {
 
         // T8: Legacy WPA-PSK path also redacted
         total++;
-        String wpaPash = "OldSchoolPass";
-        String wpaOut = printNetworkInfoFixed("LegacyAP", WIFI_SECURITY_TYPE_WPA_PSK, wpaPash, null);
-        assert !wpaOut.contains(wpaPash) : "FAIL T8: WPA-PSK password should be redacted";
+        String wpaPass = "OldSchoolPass";
+        String wpaOut = printNetworkInfoFixed("LegacyAP", WIFI_SECURITY_TYPE_WPA_PSK, wpaPass, null);
+        assert !wpaOut.contains(wpaPass) : "FAIL T8: WPA-PSK password should be redacted";
         assert wpaOut.contains(REDACTED) : "FAIL T8: [redacted] expected for WPA-PSK";
         System.out.println("T8 PASS: WPA-PSK (legacy) password redacted");
         passed++;
